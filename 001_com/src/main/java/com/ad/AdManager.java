@@ -316,9 +316,10 @@ public class AdManager {
         data.adStateCallBack = callBack;
         data.action = action;
 
-        // A pending show falls through to the real show. nativeNotifyAdLoadResult relies on this:
-        // it calls back here after clearing isStartLoad while isShowEndLoad is still set.
-        if (data.isShowEndLoad == true) {
+        // A pending show falls through to the real show once no load runs.
+        // nativeNotifyAdLoadResult relies on this: it calls back here after clearing isStartLoad
+        // while isShowEndLoad is still set. While the load runs, the show stays pending.
+        if (data.isShowEndLoad == true && data.isStartLoad == false) {
         }
         else if (data.isStartLoad == true) {
             // 广告正在加载中, 标记完成后播放
@@ -535,13 +536,13 @@ public class AdManager {
     }
 
     /**
-     * True when every preloaded AdData has had at least one load requested. Ads that are not
-     * preloaded are ignored, and an empty map counts as loaded.
+     * True when every open preloaded AdData has had at least one load requested. Ads that are not
+     * preloaded or whose type is closed are ignored, and an empty map counts as loaded.
      */
     public static boolean adIsLoaded(AdInterface obj) {
         for (Map.Entry<String, AdData> entry : obj.getAdDatas().entrySet()) {
             AdData data = (AdData) entry.getValue();
-            if (data.alreadyLoadCount > 0 || data.isPreload == false) {
+            if (data.alreadyLoadCount > 0 || data.isPreload == false || AdManager.isOpenAdType(data.ad_type) == false) {
                 continue;
             }
 

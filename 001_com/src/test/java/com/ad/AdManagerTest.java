@@ -15,12 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -76,6 +79,8 @@ public class AdManagerTest {
         TestGame.start(true);
 
         assertEquals(0, AdManager.showAD("reward", "onAdState"));
+        // A second show while the load is pending waits for the load too.
+        assertEquals(0, AdManager.showAD("reward", "onAdState"));
         // The SDK answers the pending load with a failure before its success arrives.
         AdManager.nativeNotifyAdLoadResult(QttManip.getInstance(), 2, "local_reward", -1);
 
@@ -107,6 +112,13 @@ public class AdManagerTest {
         assertTrue(AdManager.isOpenAdType(6));
         assertFalse(AdManager.isOpenAdType(2));
         assertEquals(-1, AdManager.showAD("reward", "onAdState"));
+        // A preloaded ad of a closed type does not hold up the next platform's preload.
+        AdManager.FindAdDataByAction(QttManip.getInstance(), "reward").isPreload = true;
+        AdManager.AdData otherSplash = new AdManager.AdData("other_splash", "splash", 6, 1, true, new JSONObject());
+        AdInterface otherPlatform = mock(AdInterface.class);
+        when(otherPlatform.getAdDatas()).thenReturn(Collections.singletonMap(otherSplash.ad_code_id, otherSplash));
+        AdManager.AddAdObj(otherPlatform);
+        assertEquals(1, otherSplash.alreadyLoadCount);
 
         startWithAdManagerCfg("{\"closeAd[ChannelID:VersionName]s\": [\"official:1.0\"]}");
         assertFalse(AdManager.isOpen());

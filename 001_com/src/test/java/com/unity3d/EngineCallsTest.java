@@ -64,7 +64,8 @@ public class EngineCallsTest {
         assertEquals(1080, Utils.getRealScreenSize().x);
         assertEquals(2160, Utils.getRealScreenSize().y);
         assertTrue(Utils.isFullScreenPhone());
-        assertTrue(Utils.setMIUIStatusBarLightMode(activity, true));
+        // This system has no MIUI window flags, so the font mode is not changed.
+        assertFalse(Utils.setMIUIStatusBarLightMode(activity, true));
         assertFalse(Utils.setMIUIStatusBarLightMode(null, true));
     }
 }

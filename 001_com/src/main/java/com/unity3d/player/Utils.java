@@ -87,9 +87,10 @@ public class Utils {
         
         String ret;
         BufferedReader bufferedReader = null;
+        Process exec = null;
         
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + key);
+            exec = Runtime.getRuntime().exec("getprop " + key);
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             ret = bufferedReader.readLine();
             bufferedReader.close();
@@ -105,6 +106,9 @@ public class Utils {
                 } catch(IOException e) {
                     Log.e(TAG, "Exception while closing InputStream", e);
                 }
+            }
+            if(exec != null) {
+                exec.destroy();
             }
         }
         
@@ -380,13 +384,16 @@ public class Utils {
             } else {
                 extraFlagField.invoke(window, 0, darkModeFlag);
             }
+            result = true;
         } catch (Exception e) {
             Log.e(TAG, "小米系统下状态栏文字颜色的修改失败 Exception:" + e);
         }
         
-        Log.e(TAG, "小米系统下状态栏文字颜色的修改成功: dark" + darkFont);
+        if(result) {
+            Log.e(TAG, "小米系统下状态栏文字颜色的修改成功: dark" + darkFont);
+        }
         
-        return true;
+        return result;
     }
     
     public static void setStatusBarFontMode(boolean mode) {

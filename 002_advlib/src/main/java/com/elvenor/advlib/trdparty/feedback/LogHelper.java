@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 public class LogHelper {
 
     private Method method;
-    private static LogHelper instance;
+    private static volatile LogHelper instance;
     private String version;
 
     public static LogHelper getInstance() {

@@ -313,8 +313,9 @@ public class ADXAdCacheManager {
                     }
                 }
             } else {
-                //说明是新的一天，sp中包名记录需要重置
+                //说明是新的一天，sp中包名记录需要重置，再记下这次点击
                 UniBundle.putString("sp_cpc_click_deduplication_packages", "");
+                saveClickToSp(adsObject);
             }
         }
     }

@@ -294,13 +294,12 @@ public class AdManager {
         // Returns 0 when the show started or is deferred until the current load ends. Returns -1
         // when the action is unbound, the type is closed or no type object matches; otherwise it
         // returns the type object's own result.
-        AdInterface temp_obj = obj;
         Log.e(TAG, "showAD, action = " + action);
         if (callBack != null) {
             Log.e(TAG, "showAD, adStateCallBack = " + callBack);
         }
 
-        AdData data = FindAdDataByAction(temp_obj, action);
+        AdData data = FindAdDataByAction(obj, action);
         if (data == null) {
             Log.e(TAG, "find action = " + action + " not exist");
             return -1;
@@ -331,7 +330,7 @@ public class AdManager {
             // 广告不是预加载, 直接开始加载
             data.isShowEndLoad = true;
             Log.e(TAG, "action = " + action + " 加载完成后播放 开始加载");
-            AdManager.doLoadAd(temp_obj, data);
+            AdManager.doLoadAd(obj, data);
             return 0;
         }
         else if (data.alreadyLoadCount == 0) {
@@ -368,10 +367,9 @@ public class AdManager {
      * Returns the result of the first matching type object.
      */
     public static int clickAD(AdInterface obj, String action) {
-        AdInterface temp_obj = obj;
         Log.e(TAG, "clickAD, action = " + action);
 
-        AdData data = AdManager.FindAdDataByAction(temp_obj, action);
+        AdData data = AdManager.FindAdDataByAction(obj, action);
         if (data == null) {
             Log.e(TAG, "find action = " + action + " not exist");
             return -1;
@@ -396,10 +394,9 @@ public class AdManager {
     }
 
     public static int closeAD(AdInterface obj, String action) {
-        AdInterface temp_obj = obj;
         Log.e(TAG, "closeAD, action = " + action);
 
-        AdData data = AdManager.FindAdDataByAction(temp_obj, action);
+        AdData data = AdManager.FindAdDataByAction(obj, action);
         if (data == null) {
             Log.e(TAG, "find action = " + action + " not exist");
             return -1;
@@ -437,9 +434,7 @@ public class AdManager {
     // get ad weight
     public static int getWeight(AdInterface obj, String action) {
         // Returns -1 for an unbound action.
-        AdInterface temp_obj = obj;
-
-        AdData data = AdManager.FindAdDataByAction(temp_obj, action);
+        AdData data = AdManager.FindAdDataByAction(obj, action);
         if (data == null) {
             Log.e(TAG, "find action = " + action + " not exist");
             return -1;
@@ -541,7 +536,7 @@ public class AdManager {
      */
     public static boolean adIsLoaded(AdInterface obj) {
         for (Map.Entry<String, AdData> entry : obj.getAdDatas().entrySet()) {
-            AdData data = (AdData) entry.getValue();
+            AdData data = entry.getValue();
             if (data.alreadyLoadCount > 0 || data.isPreload == false || AdManager.isOpenAdType(data.ad_type) == false) {
                 continue;
             }
@@ -572,7 +567,7 @@ public class AdManager {
         // 优先加载类型为6的广告
         for (Map.Entry<String, AdData> entry : obj.getAdDatas().entrySet()) {
             // Type 6 ads get the first request. If doLoadAd refuses one, the scan moves on.
-            AdData data = (AdData) entry.getValue();
+            AdData data = entry.getValue();
             if (AdManager.isOpenAdType(data.ad_type) == false) continue;
             if (data.alreadyLoadCount > 0) continue;
             if (data.isPreload == false) continue;
@@ -584,7 +579,7 @@ public class AdManager {
 
         // Otherwise the first open, preloaded, never-requested ad of any type is loaded.
         for (Map.Entry<String, AdData> entry : obj.getAdDatas().entrySet()) {
-            AdData data = (AdData) entry.getValue();
+            AdData data = entry.getValue();
             if (AdManager.isOpenAdType(data.ad_type) == false) continue;
             if (data.alreadyLoadCount > 0) continue;
             if (data.isPreload == false) continue;
@@ -936,5 +931,5 @@ public class AdManager {
             this.action = null;
             this.alreadyLoadCount = 0;
         }
-    };
-};
+    }
+}

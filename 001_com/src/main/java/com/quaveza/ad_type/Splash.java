@@ -67,10 +67,10 @@ public class Splash implements AdTypeInterface
     @Override
     public boolean checkADLoaded(String ad_code_id)
     {
-        SplashData banner_data = FindSplashData(ad_code_id);
-        if(banner_data == null)
+        SplashData splashData = FindSplashData(ad_code_id);
+        if(splashData == null)
         {
-            Log.e(TAG,"find RewardVideoData ad_code_id = " + ad_code_id + "not exist");
+            Log.e(TAG,"find SplashData ad_code_id = " + ad_code_id + "not exist");
             return false;
         }
         return true;
@@ -147,8 +147,6 @@ public class Splash implements AdTypeInterface
     @Override
     public int showAD(String ad_code_id)
     {
-        SplashData splashData = FindSplashData(ad_code_id);
-        
         // Only checks that loadAD recorded the id. It returns 0 without showing anything.
         if(!checkADLoaded(ad_code_id))
         {

@@ -30,15 +30,15 @@ public final class R {
     }
 
     public static final class id {
-        public static final int error_close = QR.getValue("error_close", "id", "com.quaveza.gcenter.open");;
+        public static final int error_close = QR.getValue("error_close", "id", "com.quaveza.gcenter.open");
         public static final int error_container = QR.getValue("error_container", "id", "com.quaveza.gcenter.open");
         public static final int error_id = QR.getValue("error_id", "id", "com.quaveza.gcenter.open");
-        public static final int error_msg = QR.getValue("error_msg", "id", "com.quaveza.gcenter.open");;
+        public static final int error_msg = QR.getValue("error_msg", "id", "com.quaveza.gcenter.open");
         public static final int error_title = QR.getValue("error_title", "id", "com.quaveza.gcenter.open");
-        public static final int game_loading_view_icon = QR.getValue("game_loading_view_icon", "id", "com.quaveza.gcenter.open");;
+        public static final int game_loading_view_icon = QR.getValue("game_loading_view_icon", "id", "com.quaveza.gcenter.open");
         public static final int game_loading_view_name = QR.getValue("game_loading_view_name", "id", "com.quaveza.gcenter.open");
         public static final int game_loading_view_text = QR.getValue("game_loading_view_text", "id", "com.quaveza.gcenter.open");
-        public static final int horizontal = QR.getValue("horizontal", "id", "com.quaveza.gcenter.open");;
+        public static final int horizontal = QR.getValue("horizontal", "id", "com.quaveza.gcenter.open");
         public static final int progressBar = QR.getValue("progressBar", "id", "com.quaveza.gcenter.open");
         public static final int tv_title = QR.getValue("tv_title", "id", "com.quaveza.gcenter.open");
         public static final int vertical = QR.getValue("vertical", "id", "com.quaveza.gcenter.open");
@@ -46,7 +46,7 @@ public final class R {
 
     public static final class drawable {
 
-        public static final int bg_b1ae2a0 = QR.getValue("bg_b1ae2a0", "drawable", "com.quaveza.gcenter.open");;
+        public static final int bg_b1ae2a0 = QR.getValue("bg_b1ae2a0", "drawable", "com.quaveza.gcenter.open");
         public static final int gc_img_splash = QR.getValue("gc_img_splash", "drawable", "com.quaveza.gcenter.open");
         public static final int gc_sdk_base_bg_white = QR.getValue("gc_sdk_base_bg_white", "drawable", "com.quaveza.gcenter.open");
         public static final int gc_sdk_base_icon_close = QR.getValue("gc_sdk_base_icon_close", "drawable", "com.quaveza.gcenter.open");
@@ -57,7 +57,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int gc_sdk_base_close_enter = QR.getValue("gc_sdk_base_close_enter", "anim", "com.quaveza.gcenter.open");;
+        public static final int gc_sdk_base_close_enter = QR.getValue("gc_sdk_base_close_enter", "anim", "com.quaveza.gcenter.open");
         public static final int gc_sdk_base_close_exit = QR.getValue("gc_sdk_base_close_exit", "anim", "com.quaveza.gcenter.open");
         public static final int gc_sdk_base_open_enter = QR.getValue("gc_sdk_base_open_enter", "anim", "com.quaveza.gcenter.open");
         public static final int gc_sdk_base_open_exit = QR.getValue("gc_sdk_base_open_exit", "anim", "com.quaveza.gcenter.open");

@@ -37,7 +37,7 @@ public class MsaManip extends SDKClass {
 
         String vaid = mIdSupplier.getVAID();
         Log.e(TAG,"vaid="+vaid);
-        return mIdSupplier.getVAID();
+        return vaid;
     }
 
     private static String getAAID() {
@@ -48,7 +48,7 @@ public class MsaManip extends SDKClass {
 
         String aaid = mIdSupplier.getAAID();
         Log.e(TAG,"aaid="+aaid);
-        return mIdSupplier.getAAID();
+        return aaid;
     }
 
     private static boolean isSupported() {

@@ -43,24 +43,21 @@ public class AndroidCall {
         switch (param0) {
             //自定义Unity识别字符串
             case "closeAd0":
-                String mUnityResponse0 = param0;
-                SDKManager.getInstance().evalString(mUnityResponse0);
+                SDKManager.getInstance().evalString(param0);
                 break;
             // Replies are comma-joined, so "closeAd1" becomes "closeAd1,111,222".
             case "closeAd1":
-                String mUnityResponse1 = String.format("%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s",
                     param0,
                     "111",
-                    "222");
-                SDKManager.getInstance().evalString(mUnityResponse1);
+                    "222"));
                 break;
             case "closeAd2":
-                String mUnityResponse2 = String.format("%s,%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s,%s",
                     param0,
                     "111",
                     "222",
-                    "333");
-                SDKManager.getInstance().evalString(mUnityResponse2);
+                    "333"));
                 break;
         }
     }
@@ -80,23 +77,20 @@ public class AndroidCall {
         switch (param0) {
             //自定义Unity识别字符串
             case "closeAd0":
-                String mUnityResponse0 = param0 + "+" + param1;
-                SDKManager.getInstance().evalString(mUnityResponse0);
+                SDKManager.getInstance().evalString(param0 + "+" + param1);
                 break;
             case "closeAd1":
-                String mUnityResponse1 = String.format("%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s",
                     param0,
                     "111+" + param1,
-                    "222");
-                SDKManager.getInstance().evalString(mUnityResponse1);
+                    "222"));
                 break;
             case "closeAd2":
-                String mUnityResponse2 = String.format("%s,%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s,%s",
                     param0,
                     "111+" + param1,
                     "222",
-                    "333");
-                SDKManager.getInstance().evalString(mUnityResponse2);
+                    "333"));
                 break;
         }
     }
@@ -114,23 +108,20 @@ public class AndroidCall {
         switch (param0[0]) {
             //自定义Unity识别字符串
             case "closeAd0":
-                String mUnityResponse0 = param0[0] + "+" + param0[1];
-                SDKManager.getInstance().evalString(mUnityResponse0);
+                SDKManager.getInstance().evalString(param0[0] + "+" + param0[1]);
                 break;
             case "closeAd1":
-                String mUnityResponse1 = String.format("%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s",
                     param0[0],
                     "111+" + param0[1],
-                    "222");
-                SDKManager.getInstance().evalString(mUnityResponse1);
+                    "222"));
                 break;
             case "closeAd2":
-                String mUnityResponse2 = String.format("%s,%s,%s,%s",
+                SDKManager.getInstance().evalString(String.format("%s,%s,%s,%s",
                     param0[0],
                     "111+" + param0[1],
                     "222",
-                    "333");
-                SDKManager.getInstance().evalString(mUnityResponse2);
+                    "333"));
                 break;
         }
     }

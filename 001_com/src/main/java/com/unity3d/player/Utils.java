@@ -45,9 +45,9 @@ public class Utils {
         Display display = sActivity.getWindowManager().getDefaultDisplay();
         Point result = new Point();
         
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             display.getRealSize(result);
-        } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT>=14){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             // getRawWidth and getRawHeight are looked up by name. If the lookup or the call fails,
             // the size falls back to getWidth and getHeight.
             try {
@@ -123,7 +123,7 @@ public class Utils {
     public static void hideVirtualButton() {
         
         //如果是4.4或以上版本
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.e(TAG, "SDK_INT:" + Build.VERSION.SDK_INT + " < 19");
             return;
         }
@@ -152,7 +152,7 @@ public class Utils {
         
         //状态栏浅色模式标志，API 23 以上才支持
         int SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LIGHT_STATUS_BAR");
             Log.e(TAG, "支持 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR");
         } else {
@@ -172,7 +172,7 @@ public class Utils {
             systemUIFlag |= SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             systemUIFlag |= SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             //API 23 以上且字体模式开启时使用浅色状态栏标志
-            if(!sStatusBarFontMode || Build.VERSION.SDK_INT < 23) {
+            if(!sStatusBarFontMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 systemUIFlag |= SYSTEM_UI_FLAG_VISIBLE;
             } else {
                 systemUIFlag |= SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -186,13 +186,13 @@ public class Utils {
             if (sStatusBarIsTranslucent) {
                 // On API 21 and higher, FLAG_TRANSLUCENT_STATUS must be cleared and
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, or setStatusBarColor has no effect.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(Color.TRANSPARENT);
                     
                     Log.e(TAG, "状态栏设置成全透明1");
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // API 19 and 20 have no status bar color setter, so the translucent flag is
                     // used instead.
                     window.setFlags(
@@ -224,7 +224,7 @@ public class Utils {
             systemUIFlag |= SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN;
             systemUIFlag |= SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             //API 23 以上且字体模式开启时使用浅色状态栏标志
-            if(!sStatusBarFontMode || Build.VERSION.SDK_INT < 23) {
+            if(!sStatusBarFontMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 systemUIFlag |= SYSTEM_UI_FLAG_LAYOUT_STABLE;
             } else {
                 systemUIFlag |= SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -374,15 +374,15 @@ public class Utils {
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             //通过反射得到“状态栏字体需要变成黑色”的标识
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             
             //通过反射，利用setExtraFlags，来设置或清除“状态栏字体需要变成黑色”的标识
             if(darkFont) {
                 // The second argument limits the change to darkModeFlag, and the first gives that
                 // bit's new value. Passing 0 therefore clears only that bit.
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(window, 0, darkModeFlag);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
             result = true;
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.elvenor.advlib.trdparty.unionset.adapter.adx;
 
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -175,7 +176,7 @@ public class ADXAdCacheManager {
      * @return 当前广告位对应的一条广告信息
      */
     @Nullable
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public AdsObject getCurrentSlotAdObject(@NonNull String adSlotID) {
         //先判断是否属于Pop_job 和入弹窗 的广告，如果是，那么说明是活体广告（活力值云），不论开启缓存和是否开启缓存，都要获取
         String aliveSlotId = CPCAliveSlotsManager.getAliveSlot(adSlotID);
@@ -237,10 +238,10 @@ public class ADXAdCacheManager {
                     //当前广告信息的缓存逻辑： 缓存时间（分钟）超时，那就不展示
                     if (SystemClock.elapsedRealtime() - adxCacheEntity.getCreateTime() <
                             adxCacheEntity.getCacheTimeOut() * 60 * 1000) {
-                        AdsObject mAdsObject = adxCacheEntity.getAdsObject();
+                        AdsObject adsObject = adxCacheEntity.getAdsObject();
                         // Removing the served entry keeps each cached ad to a single display.
                         adxCacheEntityList.remove(0);
-                        return mAdsObject;
+                        return adsObject;
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class JsonCacheHelper {
             if (arg instanceof Double) {
                 minSDKVersion = (Double) arg;
             } else if (arg instanceof Integer) {
-                minSDKVersion = new Double(((Integer) arg).intValue());
+                minSDKVersion = (Integer) arg;
             } else {
                 minSDKVersion = Double.valueOf(arg.toString());
             }

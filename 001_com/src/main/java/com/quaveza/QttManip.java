@@ -448,12 +448,11 @@ public class QttManip extends SDKClass implements AdInterface {
     }
     @Override
     public String[] getCheckPermissions() {
-        String [] ret = {
+        return new String[] {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
-        return ret;
     }
     @Override
     public void loadServerCfgFinish() {
